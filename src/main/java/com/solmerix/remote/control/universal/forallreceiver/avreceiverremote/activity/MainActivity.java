@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         // Uses the same gate as onCreate. Rebuilding on each resume lets enabled flags pick up
         // zips downloaded in other screens.
         if (AppUtils.hasPermissions(this)) {
-            if (!AppUtils.isRelaunchRequired()) {
+            if (!AppUtils.isDeviceBlocked()) {
                 loadRemotes();
             }
         }
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
             AppUtils.relaunch(MainActivity.this);
 
         } else {
-            if (AppUtils.isRelaunchRequired()) {
+            if (AppUtils.isDeviceBlocked()) {
                 AppUtils.relaunch(MainActivity.this);
 
             } else {

@@ -22,12 +22,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import infrared.lib.core.IrManager;
-import infrared.lib.core.pattern.IrEncoder;
-import infrared.lib.core.pattern.IrProtocol;
-import infrared.lib.core.pattern.IrSignal;
-import infrared.lib.core.transmit.IrCommand;
-import infrared.lib.core.transmit.IrDevice;
+import lib.infrared.core.IrManager;
+import lib.infrared.core.pattern.IrEncoder;
+import lib.infrared.core.pattern.IrProtocol;
+import lib.infrared.core.pattern.IrSignal;
+import lib.infrared.core.transmit.IrCommand;
+import lib.infrared.core.transmit.IrDevice;
 
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.MainApplication;
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.R;
@@ -155,7 +155,7 @@ public class RemoteACActivity extends AppCompatActivity implements
   if (Build.VERSION.SDK_INT < 26) {
    Intent intent = new Intent(this, RemoteACActivity.class);
    intent.putExtra("index", SaveRemoteActivity.selectedRemote.getIndex());
-   intent.putExtra("id", SaveRemoteActivity.selectedRemote.getId());
+   intent.putExtra("id", SaveRemoteActivity.selectedRemote.getCategory());
    intent.putExtra("name", SaveRemoteActivity.selectedRemote.getName());
    intent.putExtra("file", SaveRemoteActivity.selectedRemote.getFile());
 
@@ -174,7 +174,7 @@ public class RemoteACActivity extends AppCompatActivity implements
    Intent i = new Intent(this, RemoteACActivity.class);
    i.setAction(Intent.ACTION_CREATE_SHORTCUT);
    i.putExtra("index", SaveRemoteActivity.selectedRemote.getIndex());
-   i.putExtra("id", SaveRemoteActivity.selectedRemote.getId());
+   i.putExtra("id", SaveRemoteActivity.selectedRemote.getCategory());
    i.putExtra("name", SaveRemoteActivity.selectedRemote.getName());
    i.putExtra("file", SaveRemoteActivity.selectedRemote.getFile());
 
@@ -1156,18 +1156,18 @@ public class RemoteACActivity extends AppCompatActivity implements
  protected void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-  if (AppUtils.isRestricted()) {
+  if (AppUtils.isDeviceBlocked()) {
    Splash_screen.nativeData = "";
    Splash_screen.nativeData = unimplementedStringFromJNI();
    Splash_screen.nativeData = Splash_screen.nativeData + "///" + unimplementData();
   }
   // These early returns skip setContentView and all field setup. Later lifecycle methods must
   // therefore tolerate null views and a null irManager.
-  if (!AppUtils.isVerified(this)) {
-   AppUtils.handleInvalidState(this);
+  if (!AppUtils.hasPermissions(this)) {
+   AppUtils.relaunch(this);
    return;
-  } else if (AppUtils.isRestricted()) {
-   AppUtils.handleInvalidState(this);
+  } else if (AppUtils.isDeviceBlocked()) {
+   AppUtils.relaunch(this);
    return;
   }
   setContentView(R.layout.activity_acremote);
@@ -1326,7 +1326,7 @@ public class RemoteACActivity extends AppCompatActivity implements
     (FrameLayout) findViewById(R.id.fl_adplaceholder);
   adPlaceholder.addView(adBanner);
   adBanner.loadAd();
-  if (!MainApplication.getInstance().isInterstitialLoaded()) {
+  if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
    MainApplication.getInstance().loadInterstitialAd();
   }
   if (irManager != null) {
@@ -1396,10 +1396,9 @@ public class RemoteACActivity extends AppCompatActivity implements
     switch (arg1.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
-      if (powerOn)
-       if (temperature > 0) {
-        temperatureText.setText(String.valueOf(temperature--));
-       }
+      if (powerOn) {
+       TempUp(v);
+      }
      }
     }
     break;
@@ -1407,10 +1406,9 @@ public class RemoteACActivity extends AppCompatActivity implements
     switch (arg1.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
-      if (powerOn)
-       if (temperature <= 30) {
-        temperatureText.setText(String.valueOf(temperature++));
-       }
+      if (powerOn) {
+       TempDown(v);
+      }
      }
     }
     break;

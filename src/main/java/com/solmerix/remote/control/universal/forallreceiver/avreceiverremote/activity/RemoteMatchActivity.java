@@ -1036,14 +1036,14 @@ public class RemoteMatchActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (!AppUtils.isVerified(this))
+        if (!AppUtils.hasPermissions(this))
         {
-            AppUtils.handleFailedCheck(this);
+            AppUtils.relaunch(this);
             return;
         }
-        if (AppUtils.isBlocked())
+        if (AppUtils.isDeviceBlocked())
         {
-            AppUtils.handleFailedCheck(this);
+            AppUtils.relaunch(this);
             return;
         }
 
@@ -1075,7 +1075,7 @@ public class RemoteMatchActivity extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
-        if (!MainApplication.getInstance().hasInterstitialAd())
+        if (!MainApplication.getInstance().isInterstitialAdLoaded())
         {
             MainApplication.getInstance().loadInterstitialAd();
         }
@@ -1105,7 +1105,7 @@ public class RemoteMatchActivity extends AppCompatActivity
             // Codes in hex form are converted to comma separated cycle values first
             if (cycle.startsWith("0000 "))
             {
-                cycle = AppUtils.hexToCycles(cycle);
+                cycle = AppUtils.prontoToPattern(cycle);
             }
 
             String buttonArray[] = cycle.split(",");

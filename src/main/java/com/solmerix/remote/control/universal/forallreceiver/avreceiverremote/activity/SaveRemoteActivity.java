@@ -72,14 +72,14 @@ public class SaveRemoteActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // Both gates return before setContentView, so a blocked start leaves no layout and every
         // view field stays null.
-        if (!AppUtils.isAllowed(this))
+        if (!AppUtils.hasPermissions(this))
         {
-            AppUtils.handleBlocked(SaveRemoteActivity.this);
+            AppUtils.relaunch(SaveRemoteActivity.this);
             return;
         }
-        if (AppUtils.isBlocked())
+        if (AppUtils.isDeviceBlocked())
         {
-            AppUtils.handleBlocked(SaveRemoteActivity.this);
+            AppUtils.relaunch(SaveRemoteActivity.this);
             return;
         }
         setContentView(R.layout.activity_save_remote);
@@ -103,15 +103,15 @@ public class SaveRemoteActivity extends AppCompatActivity
         super.onResume();
         // Starts loading the shared interstitial early so it may be ready by the time a remote is
         // tapped or back is pressed.
-        if (!MainApplication.getInstance().hasInterstitial())
+        if (!MainApplication.getInstance().isInterstitialAdLoaded())
         {
-            MainApplication.getInstance().loadInterstitial();
+            MainApplication.getInstance().loadInterstitialAd();
         }
         // Same two gates as onCreate, so the list is only read when onCreate also got far enough
         // to bind the views.
-        if (AppUtils.isAllowed(this))
+        if (AppUtils.hasPermissions(this))
         {
-            if (!AppUtils.isBlocked())
+            if (!AppUtils.isDeviceBlocked())
             {
                 loadRemotes();
             }
@@ -373,7 +373,7 @@ public class SaveRemoteActivity extends AppCompatActivity
                     {
                         // Set before navigating so the remote screen can tell it was opened from
                         // this list.
-                        AppUtils.openedFromSaved = true;
+                        AppUtils.showShortcutButton = true;
                         openRemoteAt(position);
                     }
                 });
@@ -383,8 +383,8 @@ public class SaveRemoteActivity extends AppCompatActivity
                     public void onItemLongClick(View view, int position)
                     {
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SaveRemoteActivity.this);
-                        builder.a("Do you want to delete?");
-                        builder.b("Yes", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Do you want to delete?");
+                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
                                 // The position is the one long-pressed; the file is matched
@@ -443,15 +443,15 @@ public class SaveRemoteActivity extends AppCompatActivity
                                 adapter.notifyDataSetChanged();
                             }
                         });
-                        builder.a("No", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
                                 dialog.dismiss();
                             }
                         });
 
-                        builder.a();
-                        builder.c();
+                        builder.create();
+                        builder.show();
                     }
                 });
             }
@@ -467,7 +467,7 @@ public class SaveRemoteActivity extends AppCompatActivity
         boolean isNetworkConnected = AppUtils.isNetworkAvailable(SaveRemoteActivity.this);
         if (isNetworkConnected)
         {
-            boolean isAdLoaded = MainApplication.getInstance().isInterstitialReady();
+            boolean isAdLoaded = MainApplication.getInstance().isInterstitialAdLoaded();
             if (!isAdLoaded)
             {
                 selectedRemote = remotes.get(position);
@@ -488,7 +488,7 @@ public class SaveRemoteActivity extends AppCompatActivity
                         // navigating.
                         MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
-                        MainApplication.getInstance().loadInterstitial();
+                        MainApplication.getInstance().loadInterstitialAd();
                         // The remote is looked up when the ad closes, not when the row was tapped.
                         selectedRemote = remotes.get(position);
                         startRemoteActivity(selectedRemote);
@@ -537,7 +537,7 @@ public class SaveRemoteActivity extends AppCompatActivity
             MainApplication.getInstance().interstitialAd=null;
             // The next line dereferences interstitialAd, so loadInterstitial must assign it before
             // returning.
-            MainApplication.getInstance().loadInterstitial();
+            MainApplication.getInstance().loadInterstitialAd();
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -575,7 +575,7 @@ public class SaveRemoteActivity extends AppCompatActivity
     public void onBackPressed() {
         // When an ad is ready, finishing is left to the dismissed or error callback; otherwise the
         // screen finishes at once.
-        boolean isAdLoaded = MainApplication.getInstance().isInterstitialReady();
+        boolean isAdLoaded = MainApplication.getInstance().isInterstitialAdLoaded();
         if (isAdLoaded)
         {
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -74,7 +74,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
             if (!MainApplication.getInstance().interstitialAd.isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(null);
                 MainApplication.getInstance().interstitialAd = null;
-                MainApplication.getInstance().loadInterstitial();
+                MainApplication.getInstance().loadInterstitialAd();
                 MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
@@ -106,7 +106,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
                                 moreAppButton.setVisibility(View.GONE);
                             }
 
-                            MainApplication.getInstance().loadInterstitial();
+                            MainApplication.getInstance().loadInterstitialAd();
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -156,7 +156,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
         if (!MainApplication.getInstance().interstitialAd.isAdLoaded()) {
             MainApplication.getInstance().interstitialAd.setAdListener(null);
             MainApplication.getInstance().interstitialAd = null;
-            MainApplication.getInstance().loadInterstitial();
+            MainApplication.getInstance().loadInterstitialAd();
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -249,7 +249,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
                 // throws.
                 AnimationDrawable frameAnimation = (AnimationDrawable) blastButton.getBackground();
                 frameAnimation.start();
-                if (MainApplication.getInstance().showInterstitial()) {
+                if (MainApplication.getInstance().showInterstitialAd()) {
                     MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
@@ -432,7 +432,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When an ad is shown, leaving is deferred to its dismissal or error callback. Otherwise
         // it happens at once. super is not called; finish() closes this screen instead.
-        if (MainApplication.getInstance().showInterstitial()) {
+        if (MainApplication.getInstance().showInterstitialAd()) {
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -484,12 +484,12 @@ public class SelectCompanyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Both checks run before setContentView and return early, so no views or static fields are
         // set for a rejected launch.
-        if (!AppUtils.isAppValid(this)) {
-            AppUtils.finishApp(this);
+        if (!AppUtils.hasPermissions(this)) {
+            AppUtils.relaunch(this);
             return;
         }
         if (AppUtils.isDeviceBlocked()) {
-            AppUtils.finishApp(this);
+            AppUtils.relaunch(this);
             return;
         }
         // The keyboard stays hidden on entry. The search cursor is also hidden until the field is
@@ -522,8 +522,8 @@ public class SelectCompanyActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Requests an ad on each resume when none is ready, independent of the button logic below.
-        if (!MainApplication.getInstance().isInterstitialReady()) {
-            MainApplication.getInstance().loadInterstitial();
+        if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
+            MainApplication.getInstance().loadInterstitialAd();
         }
         if (AppUtils.canShowAds((Context) this)) {
             if (adEnabled) {

@@ -1,0 +1,7 @@
+package com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity;
+
+/**
+ * Shares the TV remote screen.
+ */
+public class RemoteCAMERActivity extends RemoteTVActivity {
+}

@@ -1,0 +1,106 @@
+package com.solmerix.remote.control.universal.forallreceiver.avreceiverremote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.IConsumerIrService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Runs the app under Robolectric with the storage permission granted, as a user allows it, and a
+ * fake IR emitter that records every transmit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String[] STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final List<Integer> carriers = new ArrayList<>();
+    protected final List<int[]> sent = new ArrayList<>();
+
+    @Before
+    public void setUpDevice() {
+        shadowOf(app).grantPermissions(STORAGE);
+        ShadowServiceManager.addBinderService(Context.CONSUMER_IR_SERVICE, IConsumerIrService.class,
+                new IConsumerIrService.Default() {
+                    @Override
+                    public boolean hasIrEmitter() {
+                        return true;
+                    }
+
+                    @Override
+                    public void transmit(String packageName, int carrierFrequency, int[] pattern) {
+                        carriers.add(carrierFrequency);
+                        sent.add(pattern);
+                    }
+                });
+    }
+
+    @After
+    public void removeEmitter() {
+        Map<String, ?> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+        services.remove(Context.CONSUMER_IR_SERVICE);
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        return start(expected, next);
+    }
+
+    /** Writes the code zip of one device type, with one entry per brand. */
+    protected void writeZip(String type, String brand, String remotes) throws Exception {
+        File zip = new File(app.getExternalFilesDir(null), "Remotes/" + type + ".zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(brand + ".json"));
+            out.write(remotes.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    protected File writeFavourite(String fileName, String remote) throws Exception {
+        File file = new File(app.getFilesDir(), "Favourites/" + fileName);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), remote.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** What the emitter receives for a pattern in carrier cycles: microseconds at the carrier. */
+    protected static int[] micros(int carrier, int... cycles) {
+        int[] result = new int[cycles.length];
+        for (int i = 0; i < cycles.length; i++) {
+            result[i] = (int) Math.round(cycles[i] * 1_000_000.0 / carrier);
+        }
+        return result;
+    }
+}
