@@ -8,6 +8,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.IConsumerIrService;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity.MainActivity;
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity.SelectCompanyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +83,41 @@ public abstract class AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
         return start(expected, next);
+    }
+
+    /** The brand list of the TV type, opened from the grid as a user does with tv.zip there. */
+    protected SelectCompanyActivity openTvBrands() {
+        // The first resume seeds the grid; the next one enables the types whose zip is there.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+        rows(main.findViewById(R.id.remote_list)).get(1).performClick();
+        return follow(main, SelectCompanyActivity.class);
+    }
+
+    /** Taps the row that shows the given text. */
+    protected static void tapRow(RecyclerView list, String label) {
+        for (View row : rows(list)) {
+            if (text(row, R.id.txt_item).equals(label)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** The rows of a list as laid out on a phone screen. */
+    protected static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Writes the code zip of one device type, with one entry per brand. */

@@ -1,0 +1,86 @@
+package com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.AppTestBase;
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.R;
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.extra.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SelectCompanyActivityTest extends AppTestBase {
+
+    private SelectCompanyActivity select;
+    private RecyclerView list;
+
+    @Before
+    public void openList() throws Exception {
+        writeZip("tv", "Samsung", "[]");
+        select = openTvBrands();
+        list = select.findViewById(R.id.remote_list);
+    }
+
+    private List<String> shown() {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(list)) {
+            names.add(text(row, R.id.txt_item));
+        }
+        return names;
+    }
+
+    @Test
+    public void theBrandsAreSortedAndTheSearchNarrowsThem() {
+        List<String> all = new ArrayList<>(Arrays.asList(AppUtils.tvBrands));
+        all.sort(null);
+        assertEquals(all, shown());
+
+        EditText search = select.findViewById(R.id.ed_search);
+        search.setText("sH");
+        assertEquals(List.of("Sharp", "Toshiba"), shown());
+        View noData = select.findViewById(R.id.nodata);
+        assertEquals(View.GONE, noData.getVisibility());
+
+        search.setText("Nokia");
+        assertEquals(List.of(), shown());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+
+        select.findViewById(R.id.id_cross).performClick();
+        assertEquals(all, shown());
+        assertEquals(View.GONE, noData.getVisibility());
+
+        search.setText("!");
+        assertEquals("", search.getText().toString());
+        search.setText("abcdefghijklmnopqrstuvwxyz");
+        assertEquals("abcdefghijklmnopqrst", search.getText().toString());
+    }
+
+    @Test
+    public void aBrandOpensTheRemoteTestAndBackReturnsToTheGrid() {
+        tapRow(list, "Sony");
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(RemoteMatchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tv", next.getStringExtra("id"));
+        assertEquals("ic_tv", next.getStringExtra("imagename"));
+        assertEquals("Sony", next.getStringExtra("name"));
+        assertEquals("TV", next.getStringExtra("type"));
+        assertEquals("Sony.json", next.getStringExtra("filename"));
+
+        select.onBackPressed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(select.isFinishing());
+    }
+}
