@@ -1,0 +1,116 @@
+package com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.AppTestBase;
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SaveRemoteActivityTest extends AppTestBase {
+
+    private SaveRemoteActivity open() {
+        SaveRemoteActivity list = start(SaveRemoteActivity.class, new Intent(app, SaveRemoteActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static List<String> rowTexts(SaveRemoteActivity list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list.findViewById(R.id.listSavedRemote))) {
+            texts.add(text(row, R.id.txt_item));
+        }
+        return texts;
+    }
+
+    private static void assertEmptyState(SaveRemoteActivity list) {
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_remote).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.yes_remote).getVisibility());
+        assertFalse(list.findViewById(R.id.del).isEnabled());
+    }
+
+    @Test
+    public void savedRemotesShowAsRowsAndOpenTheScreenOfTheirCategory() throws Exception {
+        writeFavourite("objects@Living Room@3", "{\"power\":\"38000,342,171,21,21\"}");
+        writeFavourite("fonts@Bedroom AC@1", "{}");
+        SaveRemoteActivity list = open();
+        List<String> texts = rowTexts(list);
+        assertEquals(2, texts.size());
+        assertTrue(texts.contains("Living Room") && texts.contains("Bedroom AC"));
+
+        tapRow(list.findViewById(R.id.listSavedRemote), "Living Room");
+        Intent tv = shadowOf(list).getNextStartedActivity();
+        assertEquals(RemoteTVActivity.class.getName(), tv.getComponent().getClassName());
+        assertEquals("objects@Living Room@3", tv.getStringExtra("file"));
+        assertEquals("Living Room", tv.getStringExtra("name"));
+        assertEquals("3", tv.getStringExtra("index"));
+        assertEquals("tv", tv.getStringExtra("id"));
+
+        tapRow(list.findViewById(R.id.listSavedRemote), "Bedroom AC");
+        assertEquals(RemoteACActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressAndYesDeletesThatRemoteOnly() throws Exception {
+        File living = writeFavourite("objects@Living Room@0", "{}");
+        File box = writeFavourite("sounds@Set Top Box@2", "{}");
+        SaveRemoteActivity list = open();
+        // The second row, so a delete of the wrong position shows whatever the listing order.
+        boolean pressedBox = rowTexts(list).get(1).equals("Set Top Box");
+
+        rows(list.findViewById(R.id.listSavedRemote)).get(1).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(pressedBox, !box.exists());
+        assertEquals(pressedBox, living.exists());
+        assertEquals(List.of(pressedBox ? "Living Room" : "Set Top Box"), rowTexts(list));
+        assertTrue(list.findViewById(R.id.del).isEnabled());
+    }
+
+    @Test
+    public void deleteAllEmptiesTheFolderAndShowsTheEmptyState() throws Exception {
+        File folder = writeFavourite("objects@Living Room@0", "{}").getParentFile();
+        writeFavourite("fonts@Bedroom AC@1", "{}");
+        SaveRemoteActivity list = open();
+
+        // The delete runs on this thread, and its result reaches the list when the main looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        list.findViewById(R.id.del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new File[0], folder.listFiles());
+        assertEquals(0, rowTexts(list).size());
+        assertEmptyState(list);
+    }
+
+    @Test
+    public void withNothingSavedTheEmptyStateOffersToAddARemote() {
+        SaveRemoteActivity list = open();
+        assertEmptyState(list);
+        list.findViewById(R.id.layout_add_remote).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}
