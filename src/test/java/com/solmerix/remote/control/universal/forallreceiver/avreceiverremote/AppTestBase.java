@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity.MainActivity;
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity.SaveRemoteActivity;
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.activity.SelectCompanyActivity;
 
 import org.junit.After;
@@ -91,6 +92,22 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
         rows(main.findViewById(R.id.remote_list)).get(1).performClick();
         return follow(main, SelectCompanyActivity.class);
+    }
+
+    /** Saves one remote and opens it from the saved list, as a user taps its row. */
+    protected <T extends Activity> T openSaved(String file, String remote, Class<T> screen) throws Exception {
+        writeFavourite(file, remote);
+        SaveRemoteActivity saved = start(SaveRemoteActivity.class, new Intent(app, SaveRemoteActivity.class));
+        rows(saved.findViewById(R.id.listSavedRemote)).get(0).performClick();
+        return follow(saved, screen);
+    }
+
+    protected static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(text(row, R.id.txt_item));
+        }
+        return texts;
     }
 
     /** Taps the row that shows the given text. */

@@ -31,12 +31,8 @@ public class RemoteACActivityTest extends AppTestBase {
 
     private static final String FILE = "fonts@Hall@0";
 
-    /** Saves the remote, then opens it by tapping its row in the saved list. */
     private RemoteACActivity open(String remote) throws Exception {
-        writeFavourite(FILE, remote);
-        SaveRemoteActivity saved = start(SaveRemoteActivity.class, new Intent());
-        rows(saved.findViewById(R.id.listSavedRemote)).get(0).performClick();
-        return follow(saved, RemoteACActivity.class);
+        return openSaved(FILE, remote, RemoteACActivity.class);
     }
 
     /** Touches a button; returns the one pattern it sent, or null when it sent none. */

@@ -3,11 +3,8 @@ package com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.ac
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -21,15 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class RemoteTVActivityTest extends AppTestBase {
-
-    /** Saves one remote, opens it from the saved list as a user taps its row, and returns its screen. */
-    private <T extends Activity> T openSaved(String file, String remote, Class<T> screen) throws Exception {
-        writeFavourite(file, remote);
-        SaveRemoteActivity save = start(SaveRemoteActivity.class, new Intent(app, SaveRemoteActivity.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        rows(save.findViewById(R.id.listSavedRemote)).get(0).performClick();
-        return follow(save, screen);
-    }
 
     private static List<String> keys(Activity screen) {
         LinearLayout layout = screen.findViewById(R.id.layout_keys);

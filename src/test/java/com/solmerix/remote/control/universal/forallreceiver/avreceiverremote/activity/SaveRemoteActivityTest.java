@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SaveRemoteActivityTest extends AppTestBase {
@@ -31,14 +30,6 @@ public class SaveRemoteActivityTest extends AppTestBase {
         SaveRemoteActivity list = start(SaveRemoteActivity.class, new Intent(app, SaveRemoteActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return list;
-    }
-
-    private static List<String> rowTexts(SaveRemoteActivity list) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(list.findViewById(R.id.listSavedRemote))) {
-            texts.add(text(row, R.id.txt_item));
-        }
-        return texts;
     }
 
     private static void assertEmptyState(SaveRemoteActivity list) {
@@ -52,7 +43,7 @@ public class SaveRemoteActivityTest extends AppTestBase {
         writeFavourite("objects@Living Room@3", "{\"power\":\"38000,342,171,21,21\"}");
         writeFavourite("fonts@Bedroom AC@1", "{}");
         SaveRemoteActivity list = open();
-        List<String> texts = rowTexts(list);
+        List<String> texts = rowTexts(list.findViewById(R.id.listSavedRemote));
         assertEquals(2, texts.size());
         assertTrue(texts.contains("Living Room") && texts.contains("Bedroom AC"));
 
@@ -75,7 +66,7 @@ public class SaveRemoteActivityTest extends AppTestBase {
         File box = writeFavourite("sounds@Set Top Box@2", "{}");
         SaveRemoteActivity list = open();
         // The second row, so a delete of the wrong position shows whatever the listing order.
-        boolean pressedBox = rowTexts(list).get(1).equals("Set Top Box");
+        boolean pressedBox = rowTexts(list.findViewById(R.id.listSavedRemote)).get(1).equals("Set Top Box");
 
         rows(list.findViewById(R.id.listSavedRemote)).get(1).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -84,7 +75,7 @@ public class SaveRemoteActivityTest extends AppTestBase {
 
         assertEquals(pressedBox, !box.exists());
         assertEquals(pressedBox, living.exists());
-        assertEquals(List.of(pressedBox ? "Living Room" : "Set Top Box"), rowTexts(list));
+        assertEquals(List.of(pressedBox ? "Living Room" : "Set Top Box"), rowTexts(list.findViewById(R.id.listSavedRemote)));
         assertTrue(list.findViewById(R.id.del).isEnabled());
     }
 
@@ -101,7 +92,7 @@ public class SaveRemoteActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertArrayEquals(new File[0], folder.listFiles());
-        assertEquals(0, rowTexts(list).size());
+        assertEquals(0, rowTexts(list.findViewById(R.id.listSavedRemote)).size());
         assertEmptyState(list);
     }
 

@@ -33,32 +33,24 @@ public class SelectCompanyActivityTest extends AppTestBase {
         list = select.findViewById(R.id.remote_list);
     }
 
-    private List<String> shown() {
-        List<String> names = new ArrayList<>();
-        for (View row : rows(list)) {
-            names.add(text(row, R.id.txt_item));
-        }
-        return names;
-    }
-
     @Test
     public void theBrandsAreSortedAndTheSearchNarrowsThem() {
         List<String> all = new ArrayList<>(Arrays.asList(AppUtils.tvBrands));
         all.sort(null);
-        assertEquals(all, shown());
+        assertEquals(all, rowTexts(list));
 
         EditText search = select.findViewById(R.id.ed_search);
         search.setText("sH");
-        assertEquals(List.of("Sharp", "Toshiba"), shown());
+        assertEquals(List.of("Sharp", "Toshiba"), rowTexts(list));
         View noData = select.findViewById(R.id.nodata);
         assertEquals(View.GONE, noData.getVisibility());
 
         search.setText("Nokia");
-        assertEquals(List.of(), shown());
+        assertEquals(List.of(), rowTexts(list));
         assertEquals(View.VISIBLE, noData.getVisibility());
 
         select.findViewById(R.id.id_cross).performClick();
-        assertEquals(all, shown());
+        assertEquals(all, rowTexts(list));
         assertEquals(View.GONE, noData.getVisibility());
 
         search.setText("!");
