@@ -1,4 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK: a banner view that never fills and stays empty.
+// Stand-in for the Facebook Audience Network SDK: a banner view that never fills, so like an
+// unfilled banner it stays GONE and takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ public class AdView extends View {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void loadAd() {

@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.AppTestBase;
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -24,12 +27,29 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.List;
 
+// A phone's screen, so that a view the window clips is seen as off screen.
+@Config(qualifiers = "w360dp-h640dp")
 public class SaveRemoteActivityTest extends AppTestBase {
 
     private SaveRemoteActivity open() {
         SaveRemoteActivity list = start(SaveRemoteActivity.class, new Intent(app, SaveRemoteActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return list;
+    }
+
+    /**
+     * Lays the whole window out at a phone's size, 360 x 640 dp, as a user sees it, and asserts
+     * that each view is shown with room on screen.
+     */
+    private static void assertOnPhoneScreen(SaveRemoteActivity activity, View... views) {
+        float dp = activity.getResources().getDisplayMetrics().density;
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(Math.round(360 * dp), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.round(640 * dp), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        for (View view : views) {
+            assertTrue(view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        }
     }
 
     private static void assertEmptyState(SaveRemoteActivity list) {
@@ -46,6 +66,16 @@ public class SaveRemoteActivityTest extends AppTestBase {
         List<String> texts = rowTexts(list.findViewById(R.id.listSavedRemote));
         assertEquals(2, texts.size());
         assertTrue(texts.contains("Living Room") && texts.contains("Bedroom AC"));
+        RecyclerView saved = list.findViewById(R.id.listSavedRemote);
+        View add = list.findViewById(R.id.layout_add_remote);
+        assertOnPhoneScreen(list, saved, add);
+        assertEquals(2, saved.getChildCount());
+        assertOnPhoneScreen(list, saved.getChildAt(0), saved.getChildAt(1));
+
+        // With remotes saved, another can still be added.
+        add.performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         tapRow(list.findViewById(R.id.listSavedRemote), "Living Room");
         Intent tv = shadowOf(list).getNextStartedActivity();
@@ -100,6 +130,7 @@ public class SaveRemoteActivityTest extends AppTestBase {
     public void withNothingSavedTheEmptyStateOffersToAddARemote() {
         SaveRemoteActivity list = open();
         assertEmptyState(list);
+        assertOnPhoneScreen(list, list.findViewById(R.id.layout_add_remote));
         list.findViewById(R.id.layout_add_remote).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
