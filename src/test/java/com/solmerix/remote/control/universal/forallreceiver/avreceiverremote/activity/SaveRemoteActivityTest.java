@@ -63,10 +63,10 @@ public class SaveRemoteActivityTest extends AppTestBase {
         writeFavourite("objects@Living Room@3", "{\"power\":\"38000,342,171,21,21\"}");
         writeFavourite("fonts@Bedroom AC@1", "{}");
         SaveRemoteActivity list = open();
-        List<String> texts = rowTexts(list.findViewById(R.id.listSavedRemote));
+        RecyclerView saved = list.findViewById(R.id.listSavedRemote);
+        List<String> texts = rowTexts(saved);
         assertEquals(2, texts.size());
         assertTrue(texts.contains("Living Room") && texts.contains("Bedroom AC"));
-        RecyclerView saved = list.findViewById(R.id.listSavedRemote);
         View add = list.findViewById(R.id.layout_add_remote);
         assertOnPhoneScreen(list, saved, add);
         assertEquals(2, saved.getChildCount());
@@ -77,7 +77,7 @@ public class SaveRemoteActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        tapRow(list.findViewById(R.id.listSavedRemote), "Living Room");
+        tapRow(saved, "Living Room");
         Intent tv = shadowOf(list).getNextStartedActivity();
         assertEquals(RemoteTVActivity.class.getName(), tv.getComponent().getClassName());
         assertEquals("objects@Living Room@3", tv.getStringExtra("file"));
@@ -85,7 +85,7 @@ public class SaveRemoteActivityTest extends AppTestBase {
         assertEquals("3", tv.getStringExtra("index"));
         assertEquals("tv", tv.getStringExtra("id"));
 
-        tapRow(list.findViewById(R.id.listSavedRemote), "Bedroom AC");
+        tapRow(saved, "Bedroom AC");
         assertEquals(RemoteACActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
