@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.IConsumerIrService;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +87,14 @@ public abstract class AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
         return start(expected, next);
+    }
+
+    /** Leaves the screen and comes back to it, as a user does, and checks that one banner is left. */
+    protected static void assertOneBannerAfterReturning(Activity screen) {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        org.junit.Assert.assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_adplaceholder)).getChildCount());
     }
 
     /** The brand list of the TV type, opened from the grid as a user does with tv.zip there. */

@@ -1317,13 +1317,17 @@ public class RemoteACActivity extends AppCompatActivity implements
 
  @Override
  protected void onResume() {
-  // Each resume creates and loads a fresh banner in the placeholder. IR transmission is started
-  // here and stopped in onDestroy.
+  // Each resume creates and loads a fresh banner in the placeholder, in place of the one before,
+  // which is destroyed. IR transmission is started here and stopped in onDestroy.
   super.onResume();
+  if (adBanner != null) {
+   adBanner.destroy();
+  }
   adBanner = new AdView(this, getResources().getString(
     R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
   FrameLayout adPlaceholder =
     (FrameLayout) findViewById(R.id.fl_adplaceholder);
+  adPlaceholder.removeAllViews();
   adPlaceholder.addView(adBanner);
   adBanner.loadAd();
   if (!MainApplication.getInstance().isInterstitialAdLoaded()) {

@@ -1069,7 +1069,8 @@ public class RemoteMatchActivity extends AppCompatActivity
     }
 
     /**
-     * A new banner AdView is created and added to the container on each resume.
+     * A new banner AdView is created on each resume, in place of the one before, which is
+     * destroyed.
      */
     @Override
     protected void onResume()
@@ -1087,8 +1088,13 @@ public class RemoteMatchActivity extends AppCompatActivity
         {
             moreAppIcon.setVisibility(View.GONE);
         }
+        if (bannerAd != null)
+        {
+            bannerAd.destroy();
+        }
         bannerAd = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adContainer.removeAllViews();
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
     }

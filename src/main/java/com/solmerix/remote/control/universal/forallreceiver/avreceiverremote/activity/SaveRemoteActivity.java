@@ -117,9 +117,14 @@ public class SaveRemoteActivity extends AppCompatActivity
             }
         }
         // A new banner is built and added to the placeholder on every resume, not once per
-        // activity.
+        // activity; it takes the place of the one before, which is destroyed.
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout frameLayout = this.findViewById(R.id.fl_adplaceholder);
+        frameLayout.removeAllViews();
         frameLayout.addView(adView);
         adView.loadAd();
     }
@@ -459,8 +464,8 @@ public class SaveRemoteActivity extends AppCompatActivity
     }
 
     /**
-     * With no network or no ready interstitial the remote opens at once; otherwise it opens only
-     * from the dismissed or error callback.
+     * With no network or no ready interstitial the remote opens at once; otherwise the ad is shown
+     * and the remote opens only from the dismissed or error callback.
      */
     private void openRemoteAt(int position)
     {
@@ -515,6 +520,7 @@ public class SaveRemoteActivity extends AppCompatActivity
 
                     }
                 });
+                MainApplication.getInstance().showInterstitialAd();
             }
         }
         else
@@ -573,8 +579,8 @@ public class SaveRemoteActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // When an ad is ready, finishing is left to the dismissed or error callback; otherwise the
-        // screen finishes at once.
+        // When an ad is ready, it is shown and finishing is left to the dismissed or error callback;
+        // otherwise the screen finishes at once.
         boolean isAdLoaded = MainApplication.getInstance().isInterstitialAdLoaded();
         if (isAdLoaded)
         {
@@ -617,6 +623,7 @@ public class SaveRemoteActivity extends AppCompatActivity
                     Log.e("TAG", "--> "+"onLoggingImpression");
                 }
             });
+            MainApplication.getInstance().showInterstitialAd();
         }
         else
         {

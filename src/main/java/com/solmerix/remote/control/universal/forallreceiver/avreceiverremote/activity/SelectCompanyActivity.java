@@ -532,10 +532,14 @@ public class SelectCompanyActivity extends AppCompatActivity {
         } else {
             moreAppButton.setVisibility(View.GONE);
         }
-        // Each resume creates and adds a new banner. The field keeps only the newest, and that is
-        // the one onDestroy releases.
+        // Each resume creates a new banner in place of the one before, which is destroyed. The
+        // field keeps only the newest, and that is the one onDestroy releases.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = findViewById(R.id.fl_adplaceholder);
+        adContainer.removeAllViews();
         adContainer.addView(adView);
         adView.loadAd();
 

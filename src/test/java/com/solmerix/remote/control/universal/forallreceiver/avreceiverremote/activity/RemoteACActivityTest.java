@@ -72,6 +72,7 @@ public class RemoteACActivityTest extends AppTestBase {
 
         assertArrayEquals(micros(36000, 3, 4), press(ac, R.id.id_power));
         assertEquals("Off", text(ac, R.id.id_tempture));
+        assertOneBannerAfterReturning(ac);
     }
 
     @Test

@@ -70,6 +70,7 @@ public class RemoteMatchActivityTest extends AppTestBase {
         assertEquals("Test TV Remote (02/02)", text(match.getWindow().getDecorView(), R.id.testbutton));
         match.findViewById(R.id.id_leftArrow).performClick();
         assertEquals("Test TV Remote (01/02)", text(match.getWindow().getDecorView(), R.id.testbutton));
+        assertOneBannerAfterReturning(match);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,7 +16,10 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.AppTestBase;
+import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.MainApplication;
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.R;
 
 import org.junit.Test;
@@ -88,6 +92,51 @@ public class SaveRemoteActivityTest extends AppTestBase {
         tapRow(saved, "Bedroom AC");
         assertEquals(RemoteACActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An interstitial that is ready, and that the user closes as soon as it shows. */
+    private static class ReadyInterstitial extends InterstitialAd {
+        private InterstitialAdListener listener;
+        private boolean loaded = true;
+
+        ReadyInterstitial(Context context) {
+            super(context, "ready");
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            return loaded;
+        }
+
+        @Override
+        public void setAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean show() {
+            InterstitialAdListener shown = listener;
+            loaded = false;
+            shown.onInterstitialDisplayed(this);
+            shown.onInterstitialDismissed(this);
+            return true;
+        }
+    }
+
+    @Test
+    public void aReadyInterstitialShowsBeforeARemoteOpensOrTheListCloses() throws Exception {
+        writeFavourite("objects@Living Room@3", "{}");
+        SaveRemoteActivity list = open();
+        assertOneBannerAfterReturning(list);
+
+        MainApplication.getInstance().interstitialAd = new ReadyInterstitial(app);
+        tapRow(list.findViewById(R.id.listSavedRemote), "Living Room");
+        assertEquals(RemoteTVActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        MainApplication.getInstance().interstitialAd = new ReadyInterstitial(app);
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
     }
 
     @Test

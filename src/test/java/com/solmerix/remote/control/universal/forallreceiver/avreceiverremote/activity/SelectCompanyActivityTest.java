@@ -57,6 +57,7 @@ public class SelectCompanyActivityTest extends AppTestBase {
         assertEquals("", search.getText().toString());
         search.setText("abcdefghijklmnopqrstuvwxyz");
         assertEquals("abcdefghijklmnopqrst", search.getText().toString());
+        assertOneBannerAfterReturning(select);
     }
 
     @Test
