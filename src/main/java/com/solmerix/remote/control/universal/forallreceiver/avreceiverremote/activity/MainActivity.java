@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
@@ -245,6 +244,12 @@ public class MainActivity extends AppCompatActivity {
             DownloadEngine.removeListener(networkListener);
 
         }
+        // The ad listeners and the static field hold this screen; a newer one keeps its own.
+        if (instance == this) {
+            instance = null;
+            UnityAds.setListener(null);
+            UnityBanners.setBannerListener(null);
+        }
     }
 
 
@@ -372,9 +377,9 @@ public class MainActivity extends AppCompatActivity {
                 setupBackButton();
 
                 downloadManager = new DownloadConfigBuilder(MainActivity.this);
-                // Downloads go to a "Remotes" folder on external storage, with 7 retries and a
-                // timeout of 25000.
-                downloadManager.setDirectory(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Remotes");
+                // Downloads go to the "Remotes" folder that isRemoteDownloaded checks, with 7
+                // retries and a timeout of 25000.
+                downloadManager.setDirectory(getExternalFilesDir(null).getAbsolutePath() + "/Remotes");
                 downloadManager.setRetryCount(7);
                 downloadManager.setSpeedLimit(0);
                 downloadManager.setEnabled(true);
@@ -590,14 +595,14 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    // After each dismissal or error another load is requested, so failures keep
-                    // retrying.
+                    // After each dismissal another load is requested through here; an error requests
+                    // one more ad without this listener, so failures don't retry endlessly.
                     reloadAd();
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    reloadAd();
+                    MainApplication.getInstance().loadInterstitialAd();
                 }
 
                 @Override

@@ -88,7 +88,8 @@ public class RemoteACActivity extends AppCompatActivity implements
 
  /**
   * Reloads only when the shared interstitial is not already loaded. The old listener is cleared
-  * before the instance is dropped. The new listener retries after every dismissal or error.
+  * before the instance is dropped. The new listener reloads after every dismissal; an error
+  * requests one more ad without it, so failures don't retry endlessly.
   */
  private void reloadInterstitialAd() {
   if (!MainApplication.getInstance()
@@ -111,7 +112,7 @@ public class RemoteACActivity extends AppCompatActivity implements
 
       @Override
       public void onError(Ad ad, AdError adError) {
-       reloadInterstitialAd();
+       MainApplication.getInstance().loadInterstitialAd();
       }
 
       @Override

@@ -224,8 +224,9 @@ public class RemoteMatchActivity extends AppCompatActivity
                 @Override
                 public void onError(Ad ad, AdError error)
                 {
-                    // A failed load requests another load immediately.
-                    reloadInterstitial();
+                    // A failed load requests one more ad, without this listener, so errors don't
+                    // loop.
+                    MainApplication.getInstance().loadInterstitialAd();
                 }
 
                 @Override
@@ -1064,6 +1065,10 @@ public class RemoteMatchActivity extends AppCompatActivity
         if (bannerAd != null)
         {
             bannerAd.destroy();
+        }
+        if (instance == this)
+        {
+            instance = null;
         }
         super.onDestroy();
     }

@@ -532,7 +532,8 @@ public class SaveRemoteActivity extends AppCompatActivity
 
     /**
      * Only acts when the current interstitial has not loaded: it replaces the ad and listens
-     * again, so every error or dismissal starts another load.
+     * again, so every dismissal starts another load; an error requests one more ad without a
+     * listener, so failures don't retry endlessly.
      */
     private void reloadInterstitialAd()
     {
@@ -556,7 +557,7 @@ public class SaveRemoteActivity extends AppCompatActivity
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    reloadInterstitialAd();
+                    MainApplication.getInstance().loadInterstitialAd();
                 }
 
                 @Override

@@ -51,15 +51,16 @@ public class SelectCompanyActivity extends AppCompatActivity {
     ArrayList<String> deviceNames = new ArrayList<>();
     private AdView adView;
     private String blockedChars = "π!ŸŒœ~`₹€@\"$%^&*()_#-+=|\\ ';:,.?/ <>[]{}¢£¤¥¦§¨`©ª«¬®ˉ°±²³´µ¶¸¹º»¼½½¿ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÐÑÒÓÔÕÖ×ØÙÚÛÜÝÞßäåæçèéêëìíîïðñòóôõö÷øùúûüýþÿ";
-    // Rejects input that is contained in the blocked characters
+    // Rejects input that holds any of the blocked characters
     private InputFilter searchFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Whole inserted text is tested as one substring of blockedChars, so a single typed
-            // "!" is dropped but a pasted "a!" passes. A deletion has an empty source, which every
-            // string contains, so it maps to "" and still deletes.
-            if (source != null && blockedChars.contains("" + source)) {
-                return "";
+            // Each inserted character is tested, so a typed "!" and a pasted "a!" are both dropped.
+            // A deletion inserts nothing, so it is kept and still deletes.
+            for (int i = start; i < end; i++) {
+                if (blockedChars.indexOf(source.charAt(i)) >= 0) {
+                    return "";
+                }
             }
             // Returning null keeps the input unchanged.
             return null;
@@ -165,14 +166,14 @@ public class SelectCompanyActivity extends AppCompatActivity {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    // Dismissal and error both start another request, so the app keeps trying to
-                    // hold a loaded ad.
+                    // Dismissal starts another request, so the app keeps trying to hold a loaded
+                    // ad; an error requests one more without this listener, so it doesn't loop.
                     loadInterstitialAd();
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    loadInterstitialAd();
+                    MainApplication.getInstance().loadInterstitialAd();
 
                 }
 
@@ -514,6 +515,12 @@ public class SelectCompanyActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        // The static fields let go of this screen, unless a newer one has taken them.
+        if (instance == this) {
+            instance = null;
+            recyclerView = null;
+            noDataView = null;
         }
         super.onDestroy();
     }

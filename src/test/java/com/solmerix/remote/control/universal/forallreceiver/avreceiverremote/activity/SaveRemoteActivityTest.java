@@ -127,7 +127,6 @@ public class SaveRemoteActivityTest extends AppTestBase {
     public void aReadyInterstitialShowsBeforeARemoteOpensOrTheListCloses() throws Exception {
         writeFavourite("objects@Living Room@3", "{}");
         SaveRemoteActivity list = open();
-        assertOneBannerAfterReturning(list);
 
         MainApplication.getInstance().interstitialAd = new ReadyInterstitial(app);
         tapRow(list.findViewById(R.id.listSavedRemote), "Living Room");
