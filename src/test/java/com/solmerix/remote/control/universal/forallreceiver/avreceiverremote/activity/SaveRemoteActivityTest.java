@@ -115,10 +115,9 @@ public class SaveRemoteActivityTest extends AppTestBase {
 
         @Override
         public boolean show() {
-            InterstitialAdListener shown = listener;
             loaded = false;
-            shown.onInterstitialDisplayed(this);
-            shown.onInterstitialDismissed(this);
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
             return true;
         }
     }
