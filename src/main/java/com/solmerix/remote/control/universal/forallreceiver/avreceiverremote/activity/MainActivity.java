@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
      * The header back icon goes through the same ad-then-finish path as the system back key.
      */
     private void setupBackButton() {
-        ((ImageView) findViewById(R.id.id_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.id_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void setupViews() {
-        remoteList = (RecyclerView) findViewById(R.id.remote_list);
+        remoteList = findViewById(R.id.remote_list);
         // Three columns, so the nine default types fill three rows.
         remoteList.setLayoutManager(new GridLayoutManager(MainActivity.this, 3));
 

@@ -131,7 +131,7 @@ public class RemoteACActivity extends AppCompatActivity implements
  }
 
  private void setupBackButton() {
-  ((ImageView) findViewById(R.id.id_back)).setOnClickListener(
+  findViewById(R.id.id_back).setOnClickListener(
     new View.OnClickListener() {
      @Override
      public void onClick(View v) {
@@ -1173,7 +1173,7 @@ public class RemoteACActivity extends AppCompatActivity implements
   }
   setContentView(R.layout.activity_acremote);
 
-  ((TextView) findViewById(R.id.txt_notworking)).setOnClickListener(
+  findViewById(R.id.txt_notworking).setOnClickListener(
     new View.OnClickListener() {
      @Override
      public void onClick(View v) {
@@ -1327,7 +1327,7 @@ public class RemoteACActivity extends AppCompatActivity implements
   adBanner = new AdView(this, getResources().getString(
     R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
   FrameLayout adPlaceholder =
-    (FrameLayout) findViewById(R.id.fl_adplaceholder);
+    findViewById(R.id.fl_adplaceholder);
   adPlaceholder.removeAllViews();
   adPlaceholder.addView(adBanner);
   adBanner.loadAd();

@@ -260,7 +260,7 @@ public class RemoteMatchActivity extends AppCompatActivity
 
     private void setupHeader()
     {
-        ImageView BackButton = (ImageView) findViewById(R.id.id_back);
+        ImageView BackButton = findViewById(R.id.id_back);
         BackButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -272,7 +272,7 @@ public class RemoteMatchActivity extends AppCompatActivity
 
         // This text is replaced by setupRemote, which writes the name and typeLabel into the same
         // id_header view.
-        TextView heading = (TextView) findViewById(R.id.id_header);
+        TextView heading = findViewById(R.id.id_header);
         String deviceType = getIntent().getStringExtra("id");
 
         if (deviceType.equalsIgnoreCase("tv"))
@@ -313,8 +313,8 @@ public class RemoteMatchActivity extends AppCompatActivity
             }
         });
 
-        moreAppIcon = (ImageView) findViewById(R.id.iv_more_app);
-        blastIcon = (ImageView) findViewById(R.id.iv_blast);
+        moreAppIcon = findViewById(R.id.iv_more_app);
+        blastIcon = findViewById(R.id.iv_blast);
         // When ads are allowed, the icon starts hidden and is shown by loadInterstitial once an ad
         // has loaded. Its background must be an AnimationDrawable for the cast.
         if (AppUtils.canShowAds(this))
@@ -425,21 +425,21 @@ public class RemoteMatchActivity extends AppCompatActivity
      */
     private void bindViews()
     {
-        testButton = (TextView) findViewById(R.id.testbutton);
-        remoteIcon = (ImageView) findViewById(R.id.id_remote_icon);
-        remoteLabel = (TextView) findViewById(R.id.id_remote_icon_lable);
-        headerText = (TextView) findViewById(R.id.id_header);
-        dialogText = (TextView) findViewById(R.id.txt_dialog);
-        powerLayout = (LinearLayout) findViewById(R.id.id_test_power);
-        dialogYesButton = (TextView) findViewById(R.id.layout_dailog_yes);
-        dialogNoButton = (TextView) findViewById(R.id.layout_dailog_no);
-        dialogLayout = (LinearLayout) findViewById(R.id.layout_dailog);
+        testButton = findViewById(R.id.testbutton);
+        remoteIcon = findViewById(R.id.id_remote_icon);
+        remoteLabel = findViewById(R.id.id_remote_icon_lable);
+        headerText = findViewById(R.id.id_header);
+        dialogText = findViewById(R.id.txt_dialog);
+        powerLayout = findViewById(R.id.id_test_power);
+        dialogYesButton = findViewById(R.id.layout_dailog_yes);
+        dialogNoButton = findViewById(R.id.layout_dailog_no);
+        dialogLayout = findViewById(R.id.layout_dailog);
         dialogLayout.setVisibility(View.GONE);
         slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.app_bottom_up);
         slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.app_bottom_down);
 
-        leftArrow = (ImageView) findViewById(R.id.id_leftArrow);
-        rightArrow = (ImageView) findViewById(R.id.id_rightArrow);
+        leftArrow = findViewById(R.id.id_leftArrow);
+        rightArrow = findViewById(R.id.id_rightArrow);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
@@ -1098,7 +1098,7 @@ public class RemoteMatchActivity extends AppCompatActivity
             bannerAd.destroy();
         }
         bannerAd = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        FrameLayout adContainer = findViewById(R.id.fl_adplaceholder);
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
         bannerAd.loadAd();

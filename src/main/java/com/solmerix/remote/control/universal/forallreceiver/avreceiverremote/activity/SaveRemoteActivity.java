@@ -132,7 +132,7 @@ public class SaveRemoteActivity extends AppCompatActivity
     private void initViews()
     {
 
-        ImageView back = (ImageView) findViewById(R.id.id_back);
+        ImageView back = findViewById(R.id.id_back);
         back.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -142,7 +142,7 @@ public class SaveRemoteActivity extends AppCompatActivity
             }
         });
 
-        addRemoteLayout = (LinearLayout) findViewById(R.id.layout_add_remote);
+        addRemoteLayout = findViewById(R.id.layout_add_remote);
         addRemoteLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -153,11 +153,11 @@ public class SaveRemoteActivity extends AppCompatActivity
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.listSavedRemote);
-        yesRemoteLayout = (LinearLayout) findViewById(R.id.yes_remote);
-        noRemoteLayout = (LinearLayout) findViewById(R.id.no_remote);
+        recyclerView = findViewById(R.id.listSavedRemote);
+        yesRemoteLayout = findViewById(R.id.yes_remote);
+        noRemoteLayout = findViewById(R.id.no_remote);
 
-        deleteButton = (ImageView)findViewById(R.id.del);
+        deleteButton = findViewById(R.id.del);
         deleteButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -196,8 +196,8 @@ public class SelectCompanyActivity extends AppCompatActivity {
     }
 
     private void setupHeader() {
-        ImageView back = (ImageView) findViewById(R.id.id_back);
-        TextView tvHeader = (TextView) findViewById(R.id.id_header);
+        ImageView back = findViewById(R.id.id_back);
+        TextView tvHeader = findViewById(R.id.id_header);
         String id = getIntent().getStringExtra("id");
         // Only these ids set a header. Others, such as "fan" or "wifidevice", keep the layout's
         // default text while setupSearch still loads their list.
@@ -323,12 +323,12 @@ public class SelectCompanyActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.remote_list);
+        recyclerView = findViewById(R.id.remote_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        searchEditText = (EditText) findViewById(R.id.ed_search);
+        searchEditText = findViewById(R.id.ed_search);
         searchEditText.setCursorVisible(false);
-        noDataView = (TextView) findViewById(R.id.nodata);
-        clearButton = (ImageView) findViewById(R.id.id_cross);
+        noDataView = findViewById(R.id.nodata);
+        clearButton = findViewById(R.id.id_cross);
     }
 
     private void setupSearch() {
@@ -532,7 +532,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
         if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
-        if (AppUtils.canShowAds((Context) this)) {
+        if (AppUtils.canShowAds(this)) {
             if (adEnabled) {
                 showInterstitialAd();
             }
