@@ -153,7 +153,7 @@ public class RemoteACActivity extends AppCompatActivity implements
       getApplicationContext().getPackageName());
   // Below API 26 the shortcut is requested through the launcher broadcast. From 26 on, a pin
   // request goes through ShortcutManager.
-  if (Build.VERSION.SDK_INT < 26) {
+  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
    Intent intent = new Intent(this, RemoteACActivity.class);
    intent.putExtra("index", SaveRemoteActivity.selectedRemote.getIndex());
    intent.putExtra("id", SaveRemoteActivity.selectedRemote.getCategory());
