@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     ActivityBootstrap remoteStore;
     String selectedType = "";
     ArrayList<RemoteModel> remotes = new ArrayList<>();
-    ImageView removeAdsButton;
+    ImageView shareButton;
 
 
     // Used to load the 'native-lib' library on application startup.
@@ -72,9 +72,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    DownloadListener networkListener;
+    DownloadListener downloadListener;
 
-    DownloadConfigBuilder downloadManager;
+    DownloadConfigBuilder downloadConfig;
 
 
     public MainActivity() {
@@ -240,8 +240,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The listener exists only if onCreate completed setup, so the check covers the relaunch
         // paths.
-        if (networkListener != null) {
-            DownloadEngine.removeListener(networkListener);
+        if (downloadListener != null) {
+            DownloadEngine.removeListener(downloadListener);
 
         }
         // The ad listeners and the static field hold this screen; a newer one keeps its own.
@@ -376,22 +376,22 @@ public class MainActivity extends AppCompatActivity {
 
                 setupBackButton();
 
-                downloadManager = new DownloadConfigBuilder(MainActivity.this);
+                downloadConfig = new DownloadConfigBuilder(MainActivity.this);
                 // Downloads go to the "Remotes" folder that isRemoteDownloaded checks, with 7
                 // retries and a timeout of 25000.
-                downloadManager.setDirectory(getExternalFilesDir(null).getAbsolutePath() + "/Remotes");
-                downloadManager.setRetryCount(7);
-                downloadManager.setSpeedLimit(0);
-                downloadManager.setEnabled(true);
-                downloadManager.setTimeout(25000);
-                DownloadEngine.init(downloadManager.build());
+                downloadConfig.setDirectory(getExternalFilesDir(null).getAbsolutePath() + "/Remotes");
+                downloadConfig.setRetryCount(7);
+                downloadConfig.setSpeedLimit(0);
+                downloadConfig.setEnabled(true);
+                downloadConfig.setTimeout(25000);
+                DownloadEngine.init(downloadConfig.build());
 
 
-                networkListener = new DownloadListener() {};
+                downloadListener = new DownloadListener() {};
 
 
-                if (networkListener != null)
-                    DownloadEngine.addListener(networkListener);
+                if (downloadListener != null)
+                    DownloadEngine.addListener(downloadListener);
 
             }
         }
@@ -662,14 +662,14 @@ public class MainActivity extends AppCompatActivity {
         // Three columns, so the nine default types fill three rows.
         remoteList.setLayoutManager(new GridLayoutManager(MainActivity.this, 3));
 
-        // removeAdsButton opens a share chooser with a store link for this app.
-        removeAdsButton = findViewById(R.id.ivRemoveAds);
+        // shareButton opens a share chooser with a store link for this app.
+        shareButton = findViewById(R.id.ivRemoveAds);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.shake_anim);
         // A repeat count of 0 makes the shake play once per setup.
         animation.setRepeatCount(0);
-        removeAdsButton.startAnimation(animation);
+        shareButton.startAnimation(animation);
 
-            removeAdsButton.setOnClickListener(new View.OnClickListener() {
+            shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

@@ -1280,22 +1280,22 @@ public class RemoteACActivity extends AppCompatActivity implements
   switchButton.setOnClickListener(new View.OnClickListener() {
    @Override
    public void onClick(View v) {
-    AlertDialog.Builder builder1 = new AlertDialog.Builder(RemoteACActivity.this);
-    builder1.setTitle("Shortcut");
-    builder1.setMessage("Are you sure want to create shortcut ?");
-    builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(RemoteACActivity.this);
+    builder.setTitle("Shortcut");
+    builder.setMessage("Are you sure want to create shortcut ?");
+    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
      public void onClick(DialogInterface dialog,
           int id) {
       createShortcut();
      }
     });
-    builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
      public void onClick(DialogInterface dialog,
           int id) {
       dialog.dismiss();
      }
     });
-    builder1.show();
+    builder.show();
    }
   });
  }
@@ -1349,10 +1349,10 @@ public class RemoteACActivity extends AppCompatActivity implements
   * one press sends one command. Mode, speed and swing are ignored while powerOn is false.
   */
  @Override
- public boolean onTouch(View v, MotionEvent arg1) {
+ public boolean onTouch(View v, MotionEvent event) {
   switch (v.getId()) {
    case R.id.id_power:
-    switch (arg1.getAction()) {
+    switch (event.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
       // The flag flips before the power key is sent, so the UI state follows the press whether or
@@ -1368,7 +1368,7 @@ public class RemoteACActivity extends AppCompatActivity implements
     }
     break;
    case R.id.id_mode:
-    switch (arg1.getAction()) {
+    switch (event.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
       if (powerOn) {
@@ -1378,7 +1378,7 @@ public class RemoteACActivity extends AppCompatActivity implements
     }
     break;
    case R.id.id_speed:
-    switch (arg1.getAction()) {
+    switch (event.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
       if (powerOn) {
@@ -1388,7 +1388,7 @@ public class RemoteACActivity extends AppCompatActivity implements
     }
     break;
    case R.id.id_swing:
-    switch (arg1.getAction()) {
+    switch (event.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
       if (powerOn) {
@@ -1398,7 +1398,7 @@ public class RemoteACActivity extends AppCompatActivity implements
     }
     break;
    case R.id.id_tempture_up:
-    switch (arg1.getAction()) {
+    switch (event.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
       if (powerOn) {
@@ -1408,7 +1408,7 @@ public class RemoteACActivity extends AppCompatActivity implements
     }
     break;
    case R.id.id_tempture_down:
-    switch (arg1.getAction()) {
+    switch (event.getAction()) {
      case MotionEvent.ACTION_DOWN: {
       vibrator.vibrate(100);
       if (powerOn) {
@@ -1464,19 +1464,19 @@ public class RemoteACActivity extends AppCompatActivity implements
      }
 
      // Start at index 0 when there are no swing options or "swing auto" is among them
-     Boolean value = true;
+     Boolean swingStartsAtFirst = true;
      // When swing options exist but "swing auto" is not among them, the index starts at 1.
      if (swingOptions.size() != 0) {
-      value = false;
+      swingStartsAtFirst = false;
       for (int i = 0; i < swingOptions.size(); i++) {
        if (swingOptions.get(i)
          .equalsIgnoreCase("swing auto")) {
-        value = true;
+        swingStartsAtFirst = true;
         break;
        }
       }
      }
-     if (value) {
+     if (swingStartsAtFirst) {
       swingIndex = 0;
      } else {
       swingIndex = 1;

@@ -260,8 +260,8 @@ public class RemoteMatchActivity extends AppCompatActivity
 
     private void setupHeader()
     {
-        ImageView BackButton = findViewById(R.id.id_back);
-        BackButton.setOnClickListener(new View.OnClickListener()
+        ImageView backButton = findViewById(R.id.id_back);
+        backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -304,7 +304,7 @@ public class RemoteMatchActivity extends AppCompatActivity
             heading.setText("Select DVD");
         }
 
-        BackButton.setOnClickListener(new View.OnClickListener()
+        backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -861,7 +861,7 @@ public class RemoteMatchActivity extends AppCompatActivity
         {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int count)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 // The arrow state is derived from currentIndex at the moment the label text
                 // changes, so every handler must update currentIndex before calling setText.
@@ -933,24 +933,24 @@ public class RemoteMatchActivity extends AppCompatActivity
     }
 
     /**
-     * The rcType is the command code from "power". "rc5" and "rc6" (ignoring case) take their
+     * The commandCode comes from "power". "rc5" and "rc6" (ignoring case) take their
      * first generator argument from "freq"; any other type falls through to NEC.
      */
-    public void sendGeneratedCommand(final int rcType)
+    public void sendGeneratedCommand(final int commandCode)
     {
 
         try
         {
             if (remoteData.getString("type").equalsIgnoreCase("rc5"))
             {
-                irCodeGenerator = IrCodeGenerator.Rc5Generator.encode(remoteData.getInt("freq"), rcType);
+                irCodeGenerator = IrCodeGenerator.Rc5Generator.encode(remoteData.getInt("freq"), commandCode);
                 IrSignal irSignal = new IrSignal(IrProtocol.Cycles, irCodeGenerator.frequency, irCodeGenerator.pattern);
                 IrCommand irCommand = irEncoder.encode(irSignal);
                 irManager.transmit(irCommand);
             }
             else if (remoteData.getString("type").equalsIgnoreCase("rc6"))
             {
-                irCodeGenerator = IrCodeGenerator.Rc6Generator.encode(remoteData.getInt("freq"), rcType);
+                irCodeGenerator = IrCodeGenerator.Rc6Generator.encode(remoteData.getInt("freq"), commandCode);
                 IrSignal irSignal = new IrSignal(IrProtocol.Cycles, irCodeGenerator.frequency, irCodeGenerator.pattern);
                 IrCommand irCommand = irEncoder.encode(irSignal);
                 irManager.transmit(irCommand);
@@ -958,7 +958,7 @@ public class RemoteMatchActivity extends AppCompatActivity
             else
             {
                 // The NEC path ignores "freq" and always passes 32.
-                irCodeGenerator = IrCodeGenerator.NecGenerator.encode(32, rcType);
+                irCodeGenerator = IrCodeGenerator.NecGenerator.encode(32, commandCode);
                 IrSignal irSignal = new IrSignal(IrProtocol.Cycles, irCodeGenerator.frequency, irCodeGenerator.pattern);
                 IrCommand irCommand = irEncoder.encode(irSignal);
                 irManager.transmit(irCommand);
@@ -1156,15 +1156,15 @@ public class RemoteMatchActivity extends AppCompatActivity
      * key "i"; for example, index 2 with j 2 reads array[2]["2"]. deviceCount becomes the array
      * length. On any exception remoteData and deviceCount keep their previous values.
      */
-    private void loadRemoteData(String type, int index, int j)
+    private void loadRemoteData(String fileName, int index, int j)
     {
         try
         {
-            JSONArray removeArray = AppUtils.loadRemoteArray(this, type, getIntent().getStringExtra("id"));
-            JSONObject object = removeArray.getJSONObject(index);
+            JSONArray remoteArray = AppUtils.loadRemoteArray(this, fileName, getIntent().getStringExtra("id"));
+            JSONObject object = remoteArray.getJSONObject(index);
             String key = String.valueOf(j);
             remoteData = object.getJSONObject(key);
-            deviceCount = AppUtils.loadRemoteArray(this, type, getIntent().getStringExtra("id")).length();
+            deviceCount = AppUtils.loadRemoteArray(this, fileName, getIntent().getStringExtra("id")).length();
         }
         catch (Exception e)
         {

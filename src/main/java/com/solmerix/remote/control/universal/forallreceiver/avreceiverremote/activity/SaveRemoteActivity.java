@@ -314,11 +314,11 @@ public class SaveRemoteActivity extends AppCompatActivity
             // Segments are split on "@": the name is the second segment and the index the last.
             // For "objects@Living Room@3" the name is "Living Room" and the index "3"; with
             // exactly two segments both come from the same one.
-            String[] strings=files[i].getName().split("@");
-            String fileName=strings[strings.length-1];
-            Log.e("filename","==>"+fileName);
-            remote.setIndex(fileName);
-            remote.setName(strings[1]);
+            String[] segments=files[i].getName().split("@");
+            String index=segments[segments.length-1];
+            Log.e("filename","==>"+index);
+            remote.setIndex(index);
+            remote.setName(segments[1]);
             remote.setFile(files[i].getName());
 
             remotes.add(remote);
