@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
                         String shareBody = "Download this amazing " + MainActivity.this.getString(R.string.app_name).toLowerCase() + " app from play store" + "\n\n" + "\n";
                         // The link is built from the package name, so it follows the installed
                         // application id.
-                        shareBody = shareBody + "https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName() + "" + "\n\n";
+                        shareBody = shareBody + "https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName() + "\n\n";
 
                         intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                         MainActivity.this.startActivity(Intent.createChooser(intent, "choose one"));

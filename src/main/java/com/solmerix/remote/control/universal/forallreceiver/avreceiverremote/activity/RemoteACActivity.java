@@ -31,7 +31,6 @@ import lib.infrared.core.transmit.IrDevice;
 
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.MainApplication;
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.R;
-import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.extra.ActivityBootstrap;
 import com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.extra.AppUtils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -1032,8 +1031,7 @@ public class RemoteACActivity extends AppCompatActivity implements
      pattern_intArray[i] = Integer.parseInt(patternArray[i]);
     }
 
-    IrCommand irCommand;
-    irCommand = new IrCommand(38000, pattern_intArray);
+    IrCommand irCommand = new IrCommand(38000, pattern_intArray);
 
     irManager.transmit(irCommand);
    } catch (Exception e) {
@@ -1067,8 +1065,7 @@ public class RemoteACActivity extends AppCompatActivity implements
      pattern_intArray[i] = Integer.parseInt(intervalStringArray[i]);
     }
 
-    IrSignal irSignal;
-    irSignal =
+    IrSignal irSignal =
       new IrSignal(IrProtocol.Cycles, carrierFreq, pattern_intArray);
 
     IrCommand irCommand = signalEncoder.encode(irSignal);
@@ -1096,8 +1093,7 @@ public class RemoteACActivity extends AppCompatActivity implements
     pattern_intArray[i] = Integer.parseInt(patternArray[i]);
    }
 
-   IrCommand irCommand;
-   irCommand = new IrCommand(carrierFrequency, pattern_intArray);
+   IrCommand irCommand = new IrCommand(carrierFrequency, pattern_intArray);
 
    irManager.transmit(irCommand);
   } catch (Exception e) {
@@ -1158,7 +1154,6 @@ public class RemoteACActivity extends AppCompatActivity implements
   super.onCreate(savedInstanceState);
   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   if (AppUtils.isDeviceBlocked()) {
-   Splash_screen.nativeData = "";
    Splash_screen.nativeData = unimplementedStringFromJNI();
    Splash_screen.nativeData = Splash_screen.nativeData + "///" + unimplementData();
   }
@@ -1205,8 +1200,6 @@ public class RemoteACActivity extends AppCompatActivity implements
   speedButton = findViewById(R.id.id_speed);
   swingButton = findViewById(R.id.id_swing);
 
-  ActivityBootstrap activityBootstrap =
-    new ActivityBootstrap(RemoteACActivity.this);
 
   vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 

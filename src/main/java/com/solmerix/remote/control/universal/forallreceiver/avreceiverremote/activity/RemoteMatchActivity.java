@@ -1164,7 +1164,7 @@ public class RemoteMatchActivity extends AppCompatActivity
             JSONObject object = remoteArray.getJSONObject(index);
             String key = String.valueOf(j);
             remoteData = object.getJSONObject(key);
-            deviceCount = AppUtils.loadRemoteArray(this, fileName, getIntent().getStringExtra("id")).length();
+            deviceCount = remoteArray.length();
         }
         catch (Exception e)
         {

@@ -2,7 +2,6 @@ package com.solmerix.remote.control.universal.forallreceiver.avreceiverremote.ac
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -201,8 +200,7 @@ public class SaveRemoteActivity extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ContextWrapper cw = new ContextWrapper(getApplicationContext());
-            File directory = cw.getFilesDir();
+            File directory = getFilesDir();
             String folderName = "/Favourites/";
             String folderPath = directory.getAbsolutePath() + folderName;
             File folder = new File(folderPath);
@@ -260,8 +258,7 @@ public class SaveRemoteActivity extends AppCompatActivity
             // Cleared in place because the adapter from an earlier call holds this same list.
             remotes.clear();
         }
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        File directory = cw.getFilesDir();
+        File directory = getFilesDir();
         String folderName = "/Favourites/";
         String folderPath = directory.getAbsolutePath() + folderName;
         File folder = new File(folderPath);
@@ -394,8 +391,7 @@ public class SaveRemoteActivity extends AppCompatActivity
                             {
                                 // The position is the one long-pressed; the file is matched
                                 // against it only when Yes is tapped.
-                                ContextWrapper cw = new ContextWrapper(SaveRemoteActivity.this);
-                                File directory = cw.getFilesDir();
+                                File directory = getFilesDir();
                                 String folderName = "/Favourites/";
                                 String folderPath = directory.getAbsolutePath() + folderName;
                                 File folder = new File(folderPath);
@@ -469,11 +465,9 @@ public class SaveRemoteActivity extends AppCompatActivity
      */
     private void openRemoteAt(int position)
     {
-        boolean isNetworkConnected = AppUtils.isNetworkAvailable(SaveRemoteActivity.this);
-        if (isNetworkConnected)
+        if (AppUtils.isNetworkAvailable(SaveRemoteActivity.this))
         {
-            boolean isAdLoaded = MainApplication.getInstance().isInterstitialAdLoaded();
-            if (!isAdLoaded)
+            if (!MainApplication.getInstance().isInterstitialAdLoaded())
             {
                 selectedRemote = remotes.get(position);
                 startRemoteActivity(selectedRemote);
@@ -537,8 +531,7 @@ public class SaveRemoteActivity extends AppCompatActivity
      */
     private void reloadInterstitialAd()
     {
-        boolean isAdLoaded = MainApplication.getInstance().interstitialAd.isAdLoaded();
-        if (!isAdLoaded)
+        if (!MainApplication.getInstance().interstitialAd.isAdLoaded())
         {
             MainApplication.getInstance().interstitialAd.setAdListener(null);
             MainApplication.getInstance().interstitialAd=null;
@@ -582,8 +575,7 @@ public class SaveRemoteActivity extends AppCompatActivity
     public void onBackPressed() {
         // When an ad is ready, it is shown and finishing is left to the dismissed or error callback;
         // otherwise the screen finishes at once.
-        boolean isAdLoaded = MainApplication.getInstance().isInterstitialAdLoaded();
-        if (isAdLoaded)
+        if (MainApplication.getInstance().isInterstitialAdLoaded())
         {
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
